@@ -210,10 +210,12 @@ public class DownloadPanelTest {
 			in.read(png);
 		}
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/icon.png", exchange -> {
-			exchange.sendResponseHeaders(200, png.length);
+		// Any path but /icon.png answers bytes that are no image, so that download must fail.
+		server.createContext("/", exchange -> {
+			byte[] body = exchange.getRequestURI().getPath().equals("/icon.png") ? png : new byte[3];
+			exchange.sendResponseHeaders(200, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(png);
+				out.write(body);
 			}
 		});
 		server.start();
@@ -221,7 +223,7 @@ public class DownloadPanelTest {
 		DownloadItem item = item("Icon", "d");
 		item.iconUrl = base + "/icon.png";
 		DownloadItem missing = item("Missing", "e");
-		missing.iconUrl = base + "/missing.png";
+		missing.iconUrl = base + "/broken.png";
 		try {
 			assertBitmap(load(item), 100, 120);
 			assertTrue(FileCache.getIconFile(item).exists());
