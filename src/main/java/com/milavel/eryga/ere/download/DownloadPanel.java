@@ -92,10 +92,9 @@ public class DownloadPanel extends PanelBase implements View.OnClickListener {
 		bottonmLayout.setOrientation(LinearLayout.VERTICAL);
 		bottonmLayout.setBackgroundColor(0xffdee2e5);
 
-		// -2 is WRAP_CONTENT.
-		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, -2);
-		// -1 is RelativeLayout.TRUE. It pins the bottom bar to the panel's bottom edge.
-		params.addRule(ALIGN_PARENT_BOTTOM, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		// This pins the bottom bar to the panel's bottom edge.
+		params.addRule(ALIGN_PARENT_BOTTOM, TRUE);
 		// The id 20 is the anchor for the ABOVE rule on the content frame. Changing one without
 		// the other detaches the content from the bar.
 		bottonmLayout.setId(20);
@@ -216,7 +215,7 @@ public class DownloadPanel extends PanelBase implements View.OnClickListener {
 
 		RelativeLayout.LayoutParams imparam = new RelativeLayout.LayoutParams(
 				buttonSize, buttonSize);
-		imparam.addRule(CENTER_VERTICAL, -1);
+		imparam.addRule(CENTER_VERTICAL, TRUE);
 		// The id must be set before the RIGHT_OF rule that names it is added.
 		thumbnailView.setId(thumbnailId);
 		clayout4.addView(thumbnailView, imparam);
@@ -231,8 +230,8 @@ public class DownloadPanel extends PanelBase implements View.OnClickListener {
 		RelativeLayout.LayoutParams params15 = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		params15.addRule(ALIGN_PARENT_RIGHT, -1);
-		params15.addRule(CENTER_VERTICAL, -1);
+		params15.addRule(ALIGN_PARENT_RIGHT, TRUE);
+		params15.addRule(CENTER_VERTICAL, TRUE);
 
 		clayout4.addView(sideButtonGroup, params15);
 
@@ -459,8 +458,7 @@ public class DownloadPanel extends PanelBase implements View.OnClickListener {
 
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		// 1 is Gravity.CENTER_HORIZONTAL.
-		btnLayout.setGravity(1);
+		btnLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		box.addView(btnLayout, params1);
 
 		firstTabButton = new Button(this.context);
@@ -532,7 +530,6 @@ public class DownloadPanel extends PanelBase implements View.OnClickListener {
 		} else {
 			tabFlipper.setDisplayedChild(0);
 		}
-		StateListDrawable tsdDrawable = new StateListDrawable();
 
 		downloadButton = new LinearLayout(context);
 		downloadButton.setGravity(Gravity.CENTER);
