@@ -38,7 +38,7 @@ public class DownloadPanel extends PanelBase implements View.OnClickListener {
 	 * Field initializers run after super(context) but before the constructor body, so they must
 	 * use getContext(); this.context is still null here.
 	 */
-	private int buttonSize = Utils.dip2px(getContext(), 56);
+	private int thumbnailSize = Utils.dip2px(getContext(), 56);
 	private int padding = Utils.dip2px(getContext(), 10);
 	private int smallPadding = Utils.dip2px(getContext(), 5);
 	private ImageView actionIcon;
@@ -70,9 +70,9 @@ public class DownloadPanel extends PanelBase implements View.OnClickListener {
 	public void updateVisibility(Context context) {
 		// This reads the field rather than the parameter. Both hold the same object only because
 		// the constructor assigns the field before calling this.
-		NetworkState connectionHelper = NetworkState.getInstance(this.context);
+		NetworkState networkState = NetworkState.getInstance(this.context);
 
-		if (connectionHelper.shouldHideActions()) {
+		if (networkState.shouldHideActions()) {
 			sideButtonGroup.setVisibility(View.GONE);
 		} else {
 			sideButtonGroup.setVisibility(View.VISIBLE);
@@ -88,92 +88,92 @@ public class DownloadPanel extends PanelBase implements View.OnClickListener {
 	public DownloadPanel(Context context) {
 		super(context);
 		this.context = context;
-		LinearLayout bottonmLayout = new LinearLayout(context);
-		bottonmLayout.setOrientation(LinearLayout.VERTICAL);
-		bottonmLayout.setBackgroundColor(0xffdee2e5);
+		LinearLayout bottomLayout = new LinearLayout(context);
+		bottomLayout.setOrientation(LinearLayout.VERTICAL);
+		bottomLayout.setBackgroundColor(0xffdee2e5);
 
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		// This pins the bottom bar to the panel's bottom edge.
 		params.addRule(ALIGN_PARENT_BOTTOM, TRUE);
 		// The id 20 is the anchor for the ABOVE rule on the content frame. Changing one without
 		// the other detaches the content from the bar.
-		bottonmLayout.setId(20);
-		this.addView(bottonmLayout, params);
+		bottomLayout.setId(20);
+		this.addView(bottomLayout, params);
 
 		LinearLayout dividerView = new LinearLayout(context);
-		LinearLayout.LayoutParams ggd = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, 1);
-		ggd.gravity = Gravity.CENTER_VERTICAL;
+		dividerParams.gravity = Gravity.CENTER_VERTICAL;
 		dividerView.setBackgroundColor(0xffb9bcbd);
-		bottonmLayout.addView(dividerView, ggd);
+		bottomLayout.addView(dividerView, dividerParams);
 
-		FrameLayout clayout = new FrameLayout(context);
-		clayout.setBackgroundColor(0xe3e4e6);
-		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
+		FrameLayout bottomFrame = new FrameLayout(context);
+		bottomFrame.setBackgroundColor(0xe3e4e6);
+		LinearLayout.LayoutParams bottomFrameParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		llp.gravity = Gravity.BOTTOM;
+		bottomFrameParams.gravity = Gravity.BOTTOM;
 
-		bottonmLayout.addView(clayout, llp);
+		bottomLayout.addView(bottomFrame, bottomFrameParams);
 		LinearLayout centerLayout = new LinearLayout(context);
 		centerLayout.setOrientation(LinearLayout.VERTICAL);
-		topBar = new LinearLayout(context);
-		centerLayout.addView(topBar);
+		downloadBar = new LinearLayout(context);
+		centerLayout.addView(downloadBar);
 
-		FrameLayout.LayoutParams params5 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams centerParams = new FrameLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		params5.gravity = Gravity.CENTER;
+		centerParams.gravity = Gravity.CENTER;
 
-		clayout.addView(centerLayout, params5);
+		bottomFrame.addView(centerLayout, centerParams);
 
-		FrameLayout clayout1 = new FrameLayout(this.context);
-		LayoutParams params6 = new RelativeLayout.LayoutParams(
+		FrameLayout contentFrame = new FrameLayout(this.context);
+		LayoutParams contentFrameParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		// Places the content frame above the bottom bar with id 20, so the two never overlap.
-		params6.addRule(ABOVE, 20);
-		addView(clayout1, params6);
+		contentFrameParams.addRule(ABOVE, 20);
+		addView(contentFrame, contentFrameParams);
 
 		contentLayout = new LinearLayout(context);
 		contentLayout.setId(0);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		contentLayout.setBackgroundColor(0xffffffff);
 
-		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
-		clayout1.addView(contentLayout, params2);
+		contentFrame.addView(contentLayout, contentParams);
 
 		logoView = new ImageView(context);
 		logoView.setImageDrawable(AssetDrawables.getDrawable(
 				this.context,
 				"0035.png"));
 
-		FrameLayout.LayoutParams flayoutParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(
 				Utils.dip2px(this.context, 50), Utils.dip2px(this.context, 60));
-		flayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
-		clayout1.addView(logoView, flayoutParams);
+		logoParams.gravity = Gravity.LEFT | Gravity.TOP;
+		contentFrame.addView(logoView, logoParams);
 
 		LinearLayout lineView = new LinearLayout(context);
 		lineView.setBackgroundColor(0xff008dcf);
 		contentLayout.addView(lineView, new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, 3));
 
-		LinearLayout clayout3 = new LinearLayout(context);
-		clayout3.setOrientation(LinearLayout.HORIZONTAL);
-		clayout3.setGravity(Gravity.CENTER_VERTICAL);
-		contentLayout.addView(clayout3, LayoutParams.FILL_PARENT,
+		LinearLayout titleRow = new LinearLayout(context);
+		titleRow.setOrientation(LinearLayout.HORIZONTAL);
+		titleRow.setGravity(Gravity.CENTER_VERTICAL);
+		contentLayout.addView(titleRow, LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 
 		LinearLayout dividerView1 = new LinearLayout(context);
-		LinearLayout.LayoutParams ggd1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams dividerParams1 = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, 1);
-		ggd1.gravity = Gravity.CENTER_VERTICAL;
+		dividerParams1.gravity = Gravity.CENTER_VERTICAL;
 		dividerView1.setBackgroundColor(0xffb9bcbd);
 
-		contentLayout.addView(dividerView1, ggd1);
+		contentLayout.addView(dividerView1, dividerParams1);
 
-		RelativeLayout gLayout = new RelativeLayout(context);
-		gLayout.setBackgroundColor(0xffdee2e5);
-		clayout3.addView(gLayout, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
+		RelativeLayout titleLayout = new RelativeLayout(context);
+		titleLayout.setBackgroundColor(0xffdee2e5);
+		titleRow.addView(titleLayout, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT));
 
 		titleView = new TextView(context);
@@ -182,10 +182,10 @@ public class DownloadPanel extends PanelBase implements View.OnClickListener {
 		titleView.setTextColor(0xff404145);
 		titleView.setPadding(Utils.dip2px(context, 15), Utils.dip2px(context, 10),
 				Utils.dip2px(context, 5), Utils.dip2px(context, 10));
-		RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		gLayout.addView(titleView, lparams);
+		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		titleLayout.addView(titleView, titleParams);
 
 		actionIcon = new ImageView(this.context);
 		// The tag is forwarded with the view to externalClickListener. The tags 5, 1 and 3 are the
@@ -200,25 +200,25 @@ public class DownloadPanel extends PanelBase implements View.OnClickListener {
 		iconLayoutParams.bottomMargin = iconMargin;
 		iconLayoutParams.topMargin = iconMargin;
 
-		clayout3.addView(actionIcon, iconLayoutParams);
+		titleRow.addView(actionIcon, iconLayoutParams);
 
-		RelativeLayout clayout4 = new RelativeLayout(context);
-		RelativeLayout.LayoutParams params8 = new RelativeLayout.LayoutParams(
+		RelativeLayout summaryLayout = new RelativeLayout(context);
+		RelativeLayout.LayoutParams summaryParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		clayout4.setPadding(padding, padding, padding, padding);
+		summaryLayout.setPadding(padding, padding, padding, padding);
 
-		contentLayout.addView(clayout4, params8);
+		contentLayout.addView(summaryLayout, summaryParams);
 
 		thumbnailView = new ImageView(context);
 		thumbnailView.setBackgroundDrawable(AssetDrawables
 				.getDrawable(this.context, "0016.png"));
 
-		RelativeLayout.LayoutParams imparam = new RelativeLayout.LayoutParams(
-				buttonSize, buttonSize);
-		imparam.addRule(CENTER_VERTICAL, TRUE);
+		RelativeLayout.LayoutParams thumbnailParams = new RelativeLayout.LayoutParams(
+				thumbnailSize, thumbnailSize);
+		thumbnailParams.addRule(CENTER_VERTICAL, TRUE);
 		// The id must be set before the RIGHT_OF rule that names it is added.
 		thumbnailView.setId(thumbnailId);
-		clayout4.addView(thumbnailView, imparam);
+		summaryLayout.addView(thumbnailView, thumbnailParams);
 
 		sideButtonGroup = new LinearLayout(this.context);
 		LinearLayout.LayoutParams groupLayoutParams = new LinearLayout.LayoutParams(
@@ -227,60 +227,60 @@ public class DownloadPanel extends PanelBase implements View.OnClickListener {
 		sideButtonGroup.setPadding(0, 0, Utils.dip2px(context, 15), 0);
 		sideButtonGroup.setLayoutParams(groupLayoutParams);
 
-		RelativeLayout.LayoutParams params15 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams sideGroupParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		params15.addRule(ALIGN_PARENT_RIGHT, TRUE);
-		params15.addRule(CENTER_VERTICAL, TRUE);
+		sideGroupParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
+		sideGroupParams.addRule(CENTER_VERTICAL, TRUE);
 
-		clayout4.addView(sideButtonGroup, params15);
+		summaryLayout.addView(sideButtonGroup, sideGroupParams);
 
-		// Weight 1 on both children makes charView and the button share the vertical group's
+		// Weight 1 on both children makes sideIcon and the button share the vertical group's
 		// height.
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams sideIconParams = new LinearLayout.LayoutParams(
 				Utils.dip2px(this.context, 24), Utils.dip2px(this.context, 16), 1);
 
-		ImageView charView = new ImageView(this.context);
-		charView.setScaleType(ImageView.ScaleType.CENTER);
-		layoutParams.bottomMargin = Utils.dip2px(this.context, 5);
+		ImageView sideIcon = new ImageView(this.context);
+		sideIcon.setScaleType(ImageView.ScaleType.CENTER);
+		sideIconParams.bottomMargin = Utils.dip2px(this.context, 5);
 
-		charView.setBackgroundDrawable(new BitmapDrawable(AssetBitmaps
+		sideIcon.setBackgroundDrawable(new BitmapDrawable(AssetBitmaps
 				.load("0057.png")));
-		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-		sideButtonGroup.addView(charView, layoutParams);
+		sideIconParams.gravity = Gravity.CENTER_HORIZONTAL;
+		sideButtonGroup.addView(sideIcon, sideIconParams);
 
-		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams sideButtonParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
-		Button downloadImageButton = new Button(this.context);
-		downloadImageButton.setLayoutParams(layoutParams1);
+		Button sideDownloadButton = new Button(this.context);
+		sideDownloadButton.setLayoutParams(sideButtonParams);
 
-		StateListDrawable sd = new StateListDrawable();
+		StateListDrawable sideButtonStates = new StateListDrawable();
 
 		// StateListDrawable uses the first state set that matches. A pressed button is also
 		// enabled, so pressed must be added before enabled or the pressed image never shows.
-		sd.addState(new int[] { android.R.attr.state_pressed },
+		sideButtonStates.addState(new int[] { android.R.attr.state_pressed },
 				AssetDrawables.getButtonDrawable(context,
 						"0041.png"));
-		sd.addState(new int[] { android.R.attr.state_enabled },
+		sideButtonStates.addState(new int[] { android.R.attr.state_enabled },
 				AssetDrawables.getButtonDrawable(context,
 						"0040.png"));
-		downloadImageButton.setBackgroundDrawable(sd);
-		downloadImageButton.setText(Strings.DOWNLOAD_LABEL);
-		downloadImageButton.setTextColor(0xffffffff);
-		downloadImageButton.setOnClickListener(this);
-		downloadImageButton.setTag(1);
-		sideButtonGroup.addView(downloadImageButton, layoutParams1);
+		sideDownloadButton.setBackgroundDrawable(sideButtonStates);
+		sideDownloadButton.setText(Strings.DOWNLOAD_LABEL);
+		sideDownloadButton.setTextColor(0xffffffff);
+		sideDownloadButton.setOnClickListener(this);
+		sideDownloadButton.setTag(1);
+		sideButtonGroup.addView(sideDownloadButton, sideButtonParams);
 
-		LinearLayout clayout5 = new LinearLayout(context);
-		clayout5.setPadding(smallPadding, smallPadding, smallPadding,
+		LinearLayout textColumn = new LinearLayout(context);
+		textColumn.setPadding(smallPadding, smallPadding, smallPadding,
 				smallPadding);
 
-		clayout5.setOrientation(LinearLayout.VERTICAL);
+		textColumn.setOrientation(LinearLayout.VERTICAL);
 
-		RelativeLayout.LayoutParams lparams2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams textColumnParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		lparams2.addRule(RIGHT_OF, thumbnailId);
-		clayout4.addView(clayout5, lparams2);
+		textColumnParams.addRule(RIGHT_OF, thumbnailId);
+		summaryLayout.addView(textColumn, textColumnParams);
 
 		// One LayoutParams object is shared by all three rows of the text column, so changing it
 		// later changes every row.
@@ -296,24 +296,24 @@ public class DownloadPanel extends PanelBase implements View.OnClickListener {
 		fileNameView.setSingleLine();
 		fileNameView.setEllipsize(TextUtils.TruncateAt.END);
 
-		LinearLayout clayout2 = new LinearLayout(context);
-		clayout2.setPadding(Utils.dip2px(this.getContext(), 2), 0, 0, 0);
-		clayout2.addView(fileNameView);
+		LinearLayout fileNameRow = new LinearLayout(context);
+		fileNameRow.setPadding(Utils.dip2px(this.getContext(), 2), 0, 0, 0);
+		fileNameRow.addView(fileNameView);
 
-		clayout5.addView(clayout2, rowLayoutParams);
+		textColumn.addView(fileNameRow, rowLayoutParams);
 
-		LinearLayout clayout6 = new LinearLayout(context);
-		LinearLayout.LayoutParams paramsCg = new LinearLayout.LayoutParams(
+		LinearLayout infoRow = new LinearLayout(context);
+		LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		clayout6.setPadding(0, Utils.dip2px(this.getContext(), 2), smallPadding, 0);
+		infoRow.setPadding(0, Utils.dip2px(this.getContext(), 2), smallPadding, 0);
 
-		clayout6.setOrientation(LinearLayout.HORIZONTAL);
+		infoRow.setOrientation(LinearLayout.HORIZONTAL);
 
 		infoView = new TextView(context);
 		infoView.setSingleLine();
 		infoView.setTextSize(12);
 		infoView.setTextColor(0xff888888);
-		clayout6.addView(infoView, paramsCg);
+		infoRow.addView(infoView, infoParams);
 
 		sizeView = new TextView(context);
 		sizeView.setSingleLine();
@@ -323,12 +323,12 @@ public class DownloadPanel extends PanelBase implements View.OnClickListener {
 		sizeView.setTextColor(0xff888888);
 		sizeView.setEllipsize(TextUtils.TruncateAt.END);
 
-		// paramsCg is the same object already given to infoView, so this left margin applies to
+		// infoParams is the same object already given to infoView, so this left margin applies to
 		// both views.
-		paramsCg.leftMargin = Utils.dip2px(this.getContext(), 3);
-		clayout6.addView(sizeView, paramsCg);
+		infoParams.leftMargin = Utils.dip2px(this.getContext(), 3);
+		infoRow.addView(sizeView, infoParams);
 
-		clayout5.addView(clayout6, rowLayoutParams);
+		textColumn.addView(infoRow, rowLayoutParams);
 
 		// The displayed rating is randomized
 		Random random = new Random();
@@ -348,103 +348,103 @@ public class DownloadPanel extends PanelBase implements View.OnClickListener {
 		RatingDrawable ratingDrawable = new RatingDrawable(rating,
 				context);
 
-		LinearLayout clayout7 = new LinearLayout(context);
-		ImageView gg = new ImageView(context);
-		gg.setMinimumHeight(Utils.dip2px(this.context, 12));
-		gg.setMinimumWidth(Utils.dip2px(this.context, 12));
-		gg.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		gg.setBackgroundDrawable(ratingDrawable);
+		LinearLayout ratingRow = new LinearLayout(context);
+		ImageView ratingView = new ImageView(context);
+		ratingView.setMinimumHeight(Utils.dip2px(this.context, 12));
+		ratingView.setMinimumWidth(Utils.dip2px(this.context, 12));
+		ratingView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		ratingView.setBackgroundDrawable(ratingDrawable);
 
-		clayout7.setPadding(Utils.dip2px(this.getContext(), 1),
+		ratingRow.setPadding(Utils.dip2px(this.getContext(), 1),
 				Utils.dip2px(this.getContext(), 2), 0, 0);
-		clayout7.addView(gg);
+		ratingRow.addView(ratingView);
 
-		clayout5.addView(clayout7, rowLayoutParams);
+		textColumn.addView(ratingRow, rowLayoutParams);
 
-		LinearLayout clayout8 = new LinearLayout(context);
-		clayout8.setBackgroundColor(0xffdee2e5);
-		clayout8.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout badgeRow = new LinearLayout(context);
+		badgeRow.setBackgroundColor(0xffdee2e5);
+		badgeRow.setOrientation(LinearLayout.HORIZONTAL);
 
-		LinearLayout.LayoutParams paramsF = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams badgeRowParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		contentLayout.addView(clayout8, paramsF);
+		contentLayout.addView(badgeRow, badgeRowParams);
 
-		LinearLayout.LayoutParams p0 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams leftBadgeIconParams = new LinearLayout.LayoutParams(
 				Utils.dip2px(this.context, 18), Utils.dip2px(this.context, 18));
-		p0.gravity = Gravity.CENTER_VERTICAL;
-		p0.leftMargin = Utils.dip2px(context, 20);
-		p0.bottomMargin = p0.topMargin = Utils.dip2px(context, 10);
+		leftBadgeIconParams.gravity = Gravity.CENTER_VERTICAL;
+		leftBadgeIconParams.leftMargin = Utils.dip2px(context, 20);
+		leftBadgeIconParams.bottomMargin = leftBadgeIconParams.topMargin = Utils.dip2px(context, 10);
 
-		ImageView imgView0 = new ImageView(context);
-		imgView0.setImageDrawable(AssetDrawables
+		ImageView leftBadgeIcon = new ImageView(context);
+		leftBadgeIcon.setImageDrawable(AssetDrawables
 				.getDrawable(this.context, "0036.png"));
-		clayout8.addView(imgView0, p0);
+		badgeRow.addView(leftBadgeIcon, leftBadgeIconParams);
 
-		LinearLayout.LayoutParams pds0 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams leftBadgeTextParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		pds0.gravity = Gravity.CENTER_VERTICAL;
-		pds0.leftMargin = Utils.dip2px(context, 10);
-		pds0.bottomMargin = pds0.topMargin = Utils.dip2px(context, 10);
+		leftBadgeTextParams.gravity = Gravity.CENTER_VERTICAL;
+		leftBadgeTextParams.leftMargin = Utils.dip2px(context, 10);
+		leftBadgeTextParams.bottomMargin = leftBadgeTextParams.topMargin = Utils.dip2px(context, 10);
 
-		TextView infoText = new TextView(context);
-		infoText.setText(Strings.BADGE_LEFT);
-		infoText.setTextColor(0xff000000);
+		TextView leftBadgeText = new TextView(context);
+		leftBadgeText.setText(Strings.BADGE_LEFT);
+		leftBadgeText.setTextColor(0xff000000);
 
-		clayout8.addView(infoText, pds0);
+		badgeRow.addView(leftBadgeText, leftBadgeTextParams);
 
-		LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams middleBadgeIconParams = new LinearLayout.LayoutParams(
 				Utils.dip2px(this.context, 18), Utils.dip2px(this.context, 18));
-		p1.gravity = Gravity.CENTER_VERTICAL;
-		p1.leftMargin = Utils.dip2px(context, 10);
-		p1.bottomMargin = p1.topMargin = Utils.dip2px(context, 10);
+		middleBadgeIconParams.gravity = Gravity.CENTER_VERTICAL;
+		middleBadgeIconParams.leftMargin = Utils.dip2px(context, 10);
+		middleBadgeIconParams.bottomMargin = middleBadgeIconParams.topMargin = Utils.dip2px(context, 10);
 
-		ImageView imgView = new ImageView(context);
-		imgView.setImageDrawable(AssetDrawables
+		ImageView middleBadgeIcon = new ImageView(context);
+		middleBadgeIcon.setImageDrawable(AssetDrawables
 				.getDrawable(this.context, "0037.png"));
 
-		clayout8.addView(imgView, p1);
+		badgeRow.addView(middleBadgeIcon, middleBadgeIconParams);
 
-		LinearLayout.LayoutParams pds = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams middleBadgeTextParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		pds.gravity = Gravity.CENTER_VERTICAL;
-		pds.topMargin = pds.bottomMargin = Utils.dip2px(context, 10);
-		pds.leftMargin = Utils.dip2px(context, 10);
+		middleBadgeTextParams.gravity = Gravity.CENTER_VERTICAL;
+		middleBadgeTextParams.topMargin = middleBadgeTextParams.bottomMargin = Utils.dip2px(context, 10);
+		middleBadgeTextParams.leftMargin = Utils.dip2px(context, 10);
 
-		TextView infoTextY = new TextView(context);
+		TextView middleBadgeText = new TextView(context);
 
-		infoTextY.setTextColor(0xff000000);
-		infoTextY.setText(Strings.BADGE_MIDDLE);
-		clayout8.addView(infoTextY, pds);
+		middleBadgeText.setTextColor(0xff000000);
+		middleBadgeText.setText(Strings.BADGE_MIDDLE);
+		badgeRow.addView(middleBadgeText, middleBadgeTextParams);
 
-		LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams rightBadgeIconParams = new LinearLayout.LayoutParams(
 				Utils.dip2px(this.context, 18), Utils.dip2px(this.context, 18));
-		p2.gravity = Gravity.CENTER_VERTICAL;
-		p2.leftMargin = Utils.dip2px(context, 10);
-		p2.bottomMargin = p2.topMargin = Utils.dip2px(context, 10);
+		rightBadgeIconParams.gravity = Gravity.CENTER_VERTICAL;
+		rightBadgeIconParams.leftMargin = Utils.dip2px(context, 10);
+		rightBadgeIconParams.bottomMargin = rightBadgeIconParams.topMargin = Utils.dip2px(context, 10);
 
-		ImageView imgView2 = new ImageView(context);
-		imgView2.setImageDrawable(AssetDrawables
+		ImageView rightBadgeIcon = new ImageView(context);
+		rightBadgeIcon.setImageDrawable(AssetDrawables
 				.getDrawable(this.context, "0038.png"));
 
-		clayout8.addView(imgView2, p2);
+		badgeRow.addView(rightBadgeIcon, rightBadgeIconParams);
 
-		LinearLayout.LayoutParams pds2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams rightBadgeTextParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		pds2.gravity = Gravity.CENTER_VERTICAL;
-		pds2.topMargin = pds2.bottomMargin = Utils.dip2px(context, 10);
-		pds2.leftMargin = Utils.dip2px(context, 10);
+		rightBadgeTextParams.gravity = Gravity.CENTER_VERTICAL;
+		rightBadgeTextParams.topMargin = rightBadgeTextParams.bottomMargin = Utils.dip2px(context, 10);
+		rightBadgeTextParams.leftMargin = Utils.dip2px(context, 10);
 
-		TextView infoText2 = new TextView(context);
+		TextView rightBadgeText = new TextView(context);
 
-		infoText2.setTextColor(0xff000000);
-		infoText2.setText(Strings.BADGE_RIGHT);
-		clayout8.addView(infoText2, pds2);
+		rightBadgeText.setTextColor(0xff000000);
+		rightBadgeText.setText(Strings.BADGE_RIGHT);
+		badgeRow.addView(rightBadgeText, rightBadgeTextParams);
 
 		ScrollView scrollView = new ScrollView(context);
-		LinearLayout.LayoutParams sg = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1);
 
-		contentLayout.addView(scrollView, sg);
+		contentLayout.addView(scrollView, scrollParams);
 
 		LinearLayout box = new LinearLayout(context);
 		box.setOrientation(LinearLayout.VERTICAL);
@@ -452,57 +452,57 @@ public class DownloadPanel extends PanelBase implements View.OnClickListener {
 		scrollView.addView(box, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT));
 
-		LinearLayout btnLayout = new LinearLayout(this.context);
-		btnLayout.setPadding(Utils.dip2px(this.context, 10), Utils.dip2px(this.context, 6),
+		LinearLayout tabBar = new LinearLayout(this.context);
+		tabBar.setPadding(Utils.dip2px(this.context, 10), Utils.dip2px(this.context, 6),
 				Utils.dip2px(this.context, 10), 0);
 
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams tabBarParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		btnLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-		box.addView(btnLayout, params1);
+		tabBar.setGravity(Gravity.CENTER_HORIZONTAL);
+		box.addView(tabBar, tabBarParams);
 
 		firstTabButton = new Button(this.context);
-		LinearLayout.LayoutParams tparams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(
 				Utils.dip2px(this.context, 80), Utils.dip2px(this.context, 30));
-		tparams.gravity = Gravity.CENTER_HORIZONTAL;
+		tabParams.gravity = Gravity.CENTER_HORIZONTAL;
 		// Ids 18 and 19 must match the cases in TabClickListener, or tab clicks are ignored.
 		firstTabButton.setId(18);
 		// tabClickListener is a field initializer, so it is already set here even though it is
 		// declared below the constructor.
 		firstTabButton.setOnClickListener(tabClickListener);
-		StateListDrawable tsd = new StateListDrawable();
-		tsd.addState(new int[] { android.R.attr.state_pressed },
+		StateListDrawable firstTabStates = new StateListDrawable();
+		firstTabStates.addState(new int[] { android.R.attr.state_pressed },
 				new BitmapDrawable(AssetBitmaps.load(
 						"0062.png")));
 		// As with the pressed state, selected must come before enabled so a selected tab shows its
 		// own image.
-		tsd.addState(new int[] { android.R.attr.state_selected },
+		firstTabStates.addState(new int[] { android.R.attr.state_selected },
 				new BitmapDrawable(AssetBitmaps.load(
 						"0063.png")));
-		tsd.addState(new int[] { android.R.attr.state_enabled },
+		firstTabStates.addState(new int[] { android.R.attr.state_enabled },
 				new BitmapDrawable(AssetBitmaps.load(
 						"0061.png")));
-		firstTabButton.setBackgroundDrawable(tsd);
+		firstTabButton.setBackgroundDrawable(firstTabStates);
 
-		// The same tparams object sizes both tab buttons.
-		btnLayout.addView(firstTabButton, tparams);
+		// The same tabParams object sizes both tab buttons.
+		tabBar.addView(firstTabButton, tabParams);
 
 		secondTabButton = new Button(this.context);
 		secondTabButton.setId(19);
 		secondTabButton.setOnClickListener(tabClickListener);
-		StateListDrawable csd = new StateListDrawable();
-		csd.addState(new int[] { android.R.attr.state_pressed },
+		StateListDrawable secondTabStates = new StateListDrawable();
+		secondTabStates.addState(new int[] { android.R.attr.state_pressed },
 				new BitmapDrawable(AssetBitmaps.load(
 						"0059.png")));
-		csd.addState(new int[] { android.R.attr.state_selected },
+		secondTabStates.addState(new int[] { android.R.attr.state_selected },
 				new BitmapDrawable(AssetBitmaps.load(
 						"0060.png")));
-		csd.addState(new int[] { android.R.attr.state_enabled },
+		secondTabStates.addState(new int[] { android.R.attr.state_enabled },
 				new BitmapDrawable(AssetBitmaps.load(
 						"0058.png")));
-		secondTabButton.setBackgroundDrawable(csd);
+		secondTabButton.setBackgroundDrawable(secondTabStates);
 
-		btnLayout.addView(secondTabButton, tparams);
+		tabBar.addView(secondTabButton, tabParams);
 
 		firstTabButton.setSelected(true);
 		secondTabButton.setSelected(false);
@@ -515,13 +515,13 @@ public class DownloadPanel extends PanelBase implements View.OnClickListener {
 
 		tabFlipper = new ViewFlipper(this.context);
 
-		LinearLayout.LayoutParams sparams1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams flipperParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
-		tabFlipper.addView(listPanel, sparams1);
-		tabFlipper.addView(detailPanel, sparams1);
+		tabFlipper.addView(listPanel, flipperParams);
+		tabFlipper.addView(detailPanel, flipperParams);
 
-		box.addView(tabFlipper, sparams1);
+		box.addView(tabFlipper, flipperParams);
 
 		// useSecondTab is initialized to false before the constructor body runs, so construction
 		// always shows child 0 unless that initializer changes.
@@ -533,44 +533,44 @@ public class DownloadPanel extends PanelBase implements View.OnClickListener {
 
 		downloadButton = new LinearLayout(context);
 		downloadButton.setGravity(Gravity.CENTER);
-		StateListDrawable downloadAdd = new StateListDrawable();
-		downloadAdd.addState(new int[] { android.R.attr.state_pressed },
+		StateListDrawable downloadButtonStates = new StateListDrawable();
+		downloadButtonStates.addState(new int[] { android.R.attr.state_pressed },
 				AssetDrawables.getButtonDrawable(context,
 						"0041.png"));
-		downloadAdd.addState(new int[] { android.R.attr.state_enabled },
+		downloadButtonStates.addState(new int[] { android.R.attr.state_enabled },
 				AssetDrawables.getButtonDrawable(context,
 						"0040.png"));
-		downloadButton.setBackgroundDrawable(downloadAdd);
+		downloadButton.setBackgroundDrawable(downloadButtonStates);
 		downloadButton.setTag(3);
 		downloadButton.setOnClickListener(this);
-		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams downloadButtonParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
 		String netType = NetworkState.getInstance(this.context).getNetworkType().toLowerCase();
 		// On wifi the button keeps a 5 dp right margin; otherwise the right margin is 0.
 		if ("wifi".equals(netType))
-			params3.setMargins(Utils.dip2px(this.context, 5),
+			downloadButtonParams.setMargins(Utils.dip2px(this.context, 5),
 					Utils.dip2px(this.context, 5), Utils.dip2px(this.context, 5),
 					Utils.dip2px(this.context, 5));
 		else
-			params3.setMargins(Utils.dip2px(this.context, 5),
+			downloadButtonParams.setMargins(Utils.dip2px(this.context, 5),
 					Utils.dip2px(this.context, 5), Utils.dip2px(this.context, 0),
 					Utils.dip2px(this.context, 5));
-		// Weight 1 lets the download button take the free width of topBar.
-		params3.weight = 1f;
+		// Weight 1 lets the download button take the free width of downloadBar.
+		downloadButtonParams.weight = 1f;
 
-		params3.gravity = Gravity.CENTER;
+		downloadButtonParams.gravity = Gravity.CENTER;
 
-		topBar.addView(downloadButton, params3);
+		downloadBar.addView(downloadButton, downloadButtonParams);
 
 		downloadIcon = new ImageView(context);
 		downloadIcon.setBackgroundDrawable(AssetDrawables
 				.getDrawable(this.context, "0043.png"));
-		LinearLayout.LayoutParams iparam = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams downloadIconParams = new LinearLayout.LayoutParams(
 				Utils.dip2px(this.context, 18),
 				Utils.dip2px(this.context, 18));
-		iparam.rightMargin = Utils.dip2px(this.context, 5);
+		downloadIconParams.rightMargin = Utils.dip2px(this.context, 5);
 
-		downloadButton.addView(downloadIcon, iparam);
+		downloadButton.addView(downloadIcon, downloadIconParams);
 
 		statusView = new TextView(context);
 		statusView.setText(Strings.STATUS_IDLE);
@@ -601,7 +601,7 @@ public class DownloadPanel extends PanelBase implements View.OnClickListener {
 	 */
 	View.OnClickListener tabClickListener = new TabClickListener(this);
 
-	private LinearLayout topBar;
+	private LinearLayout downloadBar;
 	Button firstTabButton;
 	Button secondTabButton;
 	ViewFlipper tabFlipper;
