@@ -597,7 +597,7 @@ public class DownloadPanel extends PanelBase implements View.OnClickListener {
 	}
 
 	/**
-	 * Listener class for our different view clicks
+	 * Listener for the two tab buttons
 	 */
 	View.OnClickListener tabClickListener = new TabClickListener(this);
 
@@ -718,21 +718,21 @@ public class DownloadPanel extends PanelBase implements View.OnClickListener {
 	}
 
 	@Override
-	public void setSizeText(String inText) {
+	public void setSizeText(String text) {
 
-		sizeView.setText(inText);
+		sizeView.setText(text);
 	}
 
 	@Override
-	public void setStatusText(String inText) {
+	public void setStatusText(String text) {
 
-		statusView.setText(inText);
+		statusView.setText(text);
 	}
 
 	@Override
-	public void setInfoText(String detailText) {
+	public void setInfoText(String text) {
 
-		infoView.setText(detailText);
+		infoView.setText(text);
 	}
 
 	@Override

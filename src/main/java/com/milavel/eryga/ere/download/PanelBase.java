@@ -20,7 +20,7 @@ public abstract class PanelBase extends RelativeLayout {
 
 	}
 
-	public void setViewMode(int id) {
+	public void setViewMode(int viewMode) {
 	}
 
 	public void setActionClickListener(View.OnClickListener listener) {
@@ -42,7 +42,7 @@ public abstract class PanelBase extends RelativeLayout {
 	public abstract void setItems(List items);
 
 	public void setExpanded(boolean expanded) {
-	};
+	}
 
 	/**
 	 * This returns false by default, so a panel reports no visible content unless it overrides
@@ -66,7 +66,7 @@ public abstract class PanelBase extends RelativeLayout {
 
 	public abstract void refreshList();
 
-	public abstract void refreshStatus(DownloadItem com);
+	public abstract void refreshStatus(DownloadItem item);
 
 	public void setFilter(String filter) {
 	}
@@ -74,9 +74,9 @@ public abstract class PanelBase extends RelativeLayout {
 	public abstract void showFinished();
 
 	public void setDescription(String description) {
-	};
+	}
 
-	public abstract void setSizeText(String inText);
+	public abstract void setSizeText(String text);
 
 	/**
 	 * This is called from DownloadPanel.showFinished. A subclass that overrides it gets the hook
@@ -85,25 +85,25 @@ public abstract class PanelBase extends RelativeLayout {
 	public void hideExtras() {
 	}
 
-	public void setStatusText(String string) {
+	public void setStatusText(String text) {
 
 	}
 
-	public void setDetailText(String formatted) {
+	public void setDetailText(String text) {
 
 	}
 
-	public abstract void setInfoText(String string);
+	public abstract void setInfoText(String text);
 
-	public void setHint(String string) {
-
-	}
-
-	public void setFooter(String string) {
+	public void setHint(String text) {
 
 	}
 
-	public void setNote(String string) {
+	public void setFooter(String text) {
+
+	}
+
+	public void setNote(String text) {
 
 	}
 
